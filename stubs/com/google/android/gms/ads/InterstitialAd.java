@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Mobile Ads' InterstitialAd: the ad service is not rebuilt here.
+ * It loads and shows nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+	public InterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void setAdListener(AdListener adListener) {
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+}
