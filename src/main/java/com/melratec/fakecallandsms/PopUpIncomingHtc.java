@@ -258,7 +258,7 @@ public class PopUpIncomingHtc extends Activity {
 		ContentValues values = new ContentValues();
 		values.put(CallLog.Calls.NUMBER, strNum);
 		values.put(CallLog.Calls.DATE, timeInMiliSecond);
-		values.put(CallLog.Calls.DURATION, cal.getTimeInMillis() - timeInMiliSecond);
+		values.put(CallLog.Calls.DURATION, (cal.getTimeInMillis() - timeInMiliSecond) / 1000);
 		values.put(CallLog.Calls.TYPE, type);
 		values.put(CallLog.Calls.NEW, 1);
 		values.put(CallLog.Calls.CACHED_NAME, "");

@@ -180,7 +180,7 @@ public class PopUpOutgoingHtc extends Activity {
 		ContentValues values = new ContentValues();
 		values.put(CallLog.Calls.NUMBER, strNum);
 		values.put(CallLog.Calls.DATE, hangTime);
-		values.put(CallLog.Calls.DURATION, (cal.getTimeInMillis() - hangTime));
+		values.put(CallLog.Calls.DURATION, (cal.getTimeInMillis() - hangTime) / 1000);
 		values.put(CallLog.Calls.TYPE, callType);
 		values.put(CallLog.Calls.NEW, 1);
 
