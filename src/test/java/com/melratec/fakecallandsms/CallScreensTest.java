@@ -52,21 +52,20 @@ public class CallScreensTest {
 		return Robolectric.buildActivity(PopUpOutgoingHtc.class, call).setup().get();
 	}
 
-	// the one call the screen wrote to the call log
-	private ContentValues loggedCall(Activity act) {
+	// the one call the screen wrote to the call log, of that type; its duration in seconds
+	private long loggedCall(Activity act, int type) {
 		List<ShadowContentResolver.InsertStatement> inserts = shadowOf(
 				act.getContentResolver()).getInsertStatements();
 		assertEquals(1, inserts.size());
 		assertEquals(CallLog.Calls.CONTENT_URI, inserts.get(0).getUri());
 		ContentValues call = inserts.get(0).getContentValues();
 		assertEquals("5551234", call.getAsString(CallLog.Calls.NUMBER));
-		return call;
+		assertEquals(type, (int) call.getAsInteger(CallLog.Calls.TYPE));
+		return call.getAsLong(CallLog.Calls.DURATION);
 	}
 
 	private void assertMissedCall(Activity act) {
-		ContentValues call = loggedCall(act);
-		assertEquals(CallLog.Calls.MISSED_TYPE, (int) call.getAsInteger(CallLog.Calls.TYPE));
-		assertEquals(0, (long) call.getAsLong(CallLog.Calls.DURATION));
+		assertEquals(0, loggedCall(act, CallLog.Calls.MISSED_TYPE));
 		List<Notification> posted = shadowOf((NotificationManager) act
 				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(1, posted.size());
@@ -89,9 +88,7 @@ public class CallScreensTest {
 		Thread.sleep(1100);
 		act.findViewById(R.id.end_call).performClick();
 
-		ContentValues call = loggedCall(act);
-		assertEquals(CallLog.Calls.INCOMING_TYPE, (int) call.getAsInteger(CallLog.Calls.TYPE));
-		long seconds = call.getAsLong(CallLog.Calls.DURATION);
+		long seconds = loggedCall(act, CallLog.Calls.INCOMING_TYPE);
 		assertTrue("duration " + seconds, seconds >= 1 && seconds <= 3);
 		assertTrue(act.isFinishing());
 	}
@@ -119,9 +116,7 @@ public class CallScreensTest {
 		Thread.sleep(1100);
 		act.findViewById(R.id.end_callForOutgoing).performClick();
 
-		ContentValues call = loggedCall(act);
-		assertEquals(CallLog.Calls.OUTGOING_TYPE, (int) call.getAsInteger(CallLog.Calls.TYPE));
-		long seconds = call.getAsLong(CallLog.Calls.DURATION);
+		long seconds = loggedCall(act, CallLog.Calls.OUTGOING_TYPE);
 		assertTrue("duration " + seconds, seconds >= 1 && seconds <= 3);
 		assertTrue(act.isFinishing());
 	}
