@@ -74,6 +74,8 @@ public class FackCallAct extends Activity {
 	private InterstitialAd interstitial;
 	private ProgressDialog pd;
 	private int mId;
+	// when the camera was started, in seconds: its photo is added after that
+	private long mCaptureTime;
 	Uri mImgStr;
 
 	@Override
@@ -109,8 +111,8 @@ public class FackCallAct extends Activity {
 						} else {
 							setSchedule();
 							util.displayToast("Your Fack Call is Active.");
+							finish();
 						}
-						finish();
 					} else {
 						util.displayToast("Please Enter Number!");
 					}
@@ -364,6 +366,7 @@ public class FackCallAct extends Activity {
 					String name = cursor.getString(nameColumn);
 					edtNumber.setText(number);
 					edtName.setText(name);
+					cursor.close();
 				} catch (Exception e) {
 					util.displayToast("Selected contact is Invalid!");
 				}
@@ -377,15 +380,16 @@ public class FackCallAct extends Activity {
 			if (requestCode == CAMERA_CAPTURE) {
 				ContentResolver cr = this.getContentResolver();
 				String[] projection = { Images.Media._ID, Images.Media.DATE_TAKEN };
-				Cursor cursor = cr.query(Images.Media.EXTERNAL_CONTENT_URI,projection, null, null,projection[1] + " DESC");
-				if (cursor.moveToFirst()) {
+				Cursor cursor = cr.query(Images.Media.EXTERNAL_CONTENT_URI,projection, Images.Media.DATE_ADDED + " >= ?", new String[] { String.valueOf(mCaptureTime) },projection[1] + " DESC");
+				if (cursor != null && cursor.moveToFirst()) {
 					String uristringpic = "content://media/external/images/media/"
 							+ cursor.getInt(0);
 					picUri = Uri.parse(uristringpic);
 					mImgStr = picUri;
 					savePrefernce();
 				}
-				cursor.close();
+				if (cursor != null)
+					cursor.close();
 
 			} else if (requestCode == PIC_CROP) {
 
@@ -545,9 +549,10 @@ public class FackCallAct extends Activity {
 
 					try {
 						Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+						mCaptureTime = System.currentTimeMillis() / 1000;
 						startActivityForResult(captureIntent, CAMERA_CAPTURE);
 					} catch (ActivityNotFoundException anfe) {
-
+						util.displayToast("Whoops - your device doesn't support taking a photo!");
 					}
 
 				} else if (items[item].equals("Choose from Gallery")) {

@@ -90,8 +90,8 @@ public class FackSMSAct extends Activity {
 							mOnShakeNumber = edtNumber.getText().toString();
 						} else {
 							setScheduleForSMS();
+							finish();
 						}
-						finish();
 					} else {
 						util.displayToast("Please Write Message!");
 					}
@@ -292,6 +292,7 @@ public class FackSMSAct extends Activity {
 					int column = cursor.getColumnIndex(Phone.NUMBER);
 					String number = cursor.getString(column);
 					edtNumber.setText(number);
+					cursor.close();
 				} catch (Exception e) {
 					util.displayToast("Selected contact is Invalid!");
 				}
@@ -334,9 +335,10 @@ public class FackSMSAct extends Activity {
 		Intent myIntent = new Intent(Intent.ACTION_MAIN);
 		myIntent.setType("vnd.android-dir/mms-sms");
 		myIntent.putExtra("address", mOnShakeNumber);
+		myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-				myIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		if (tune_path.equals("0"))
 			myNotification.defaults |= Notification.DEFAULT_SOUND;

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.CallLog;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -91,9 +92,12 @@ public class PopUpIncomingHtc extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				mp.stop();
+				if (mp != null)
+					mp.stop();
 				tvIncall.setVisibility(View.GONE);
 				mChronometer.setVisibility(View.VISIBLE);
+				// the call's time counts from the answer
+				mChronometer.setBase(SystemClock.elapsedRealtime());
 				mChronometer.start();
 				llAnswerCall.setVisibility(View.GONE);
 				btnBoard.setVisibility(View.VISIBLE);
@@ -106,7 +110,8 @@ public class PopUpIncomingHtc extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				mp.stop();
+				if (mp != null)
+					mp.stop();
 				String numberStr = number;
 				AddNumToCallLog(getBaseContext().getContentResolver(),
 						numberStr, 1, calltime);
@@ -119,7 +124,8 @@ public class PopUpIncomingHtc extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				mp.stop();
+				if (mp != null)
+					mp.stop();
 				String numberStr = number;
 
 				AddNumToCallLogMisCall(getBaseContext().getContentResolver(),
@@ -200,6 +206,8 @@ public class PopUpIncomingHtc extends Activity {
 					e.printStackTrace();
 				}
 			}
+			if (bmp == null)
+				return;
 			imgPhoto.setBackgroundDrawable(new BitmapDrawable(getResources(),
 					bmp));
 			llDefaultUser.setVisibility(View.INVISIBLE);
@@ -254,11 +262,10 @@ public class PopUpIncomingHtc extends Activity {
 			strNum = (strNum.substring(0, strNum.indexOf('-')) + strNum
 					.substring(strNum.indexOf('-') + 1, strNum.length()));
 		}
-		Calendar cal = Calendar.getInstance();
 		ContentValues values = new ContentValues();
 		values.put(CallLog.Calls.NUMBER, strNum);
 		values.put(CallLog.Calls.DATE, timeInMiliSecond);
-		values.put(CallLog.Calls.DURATION, (cal.getTimeInMillis() - timeInMiliSecond) / 1000);
+		values.put(CallLog.Calls.DURATION, (SystemClock.elapsedRealtime() - mChronometer.getBase()) / 1000);
 		values.put(CallLog.Calls.TYPE, type);
 		values.put(CallLog.Calls.NEW, 1);
 		values.put(CallLog.Calls.CACHED_NAME, "");
@@ -277,6 +284,9 @@ public class PopUpIncomingHtc extends Activity {
 		else
 			tempUri = Uri.parse(ring);
 		mp = MediaPlayer.create(this, tempUri);
+		// the tone can't be opened: the call rings silently
+		if (mp == null)
+			return;
 		// Ringtone ran out without an answer: treat it as a missed call
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -313,6 +323,13 @@ public class PopUpIncomingHtc extends Activity {
 				}
 			}).start();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mp != null)
+			mp.release();
 	}
 
 	@Override

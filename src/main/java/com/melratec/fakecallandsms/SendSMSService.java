@@ -35,8 +35,9 @@ public class SendSMSService extends Service {
 		Intent myIntent = new Intent(Intent.ACTION_MAIN);
 		myIntent.setType("vnd.android-dir/mms-sms");
 		myIntent.putExtra("address", number);
+		myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-				myIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification myNotification = new Notification(R.drawable.sms_icon,
 				"SMS", System.currentTimeMillis());

@@ -73,7 +73,7 @@ public class CallScreensTest {
 	}
 
 	@Test
-	public void incomingCallRingsAnswersAndLogsItsDuration() throws Exception {
+	public void incomingCallRingsAnswersAndLogsItsDuration() {
 		Uri tone = Uri.parse("content://media/internal/audio/media/4");
 		PopUpIncomingHtc act = ring(tone.toString());
 		assertEquals("Mom", ((TextView) act.findViewById(R.id.nameTV)).getText().toString());
@@ -85,7 +85,7 @@ public class CallScreensTest {
 		assertTrue(!act.mp.isPlaying());
 		assertEquals(View.GONE, act.findViewById(R.id.answer_calls).getVisibility());
 		assertEquals(View.VISIBLE, act.findViewById(R.id.time).getVisibility());
-		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		act.findViewById(R.id.end_call).performClick();
 
 		long seconds = loggedCall(act, CallLog.Calls.INCOMING_TYPE);
@@ -99,6 +99,15 @@ public class CallScreensTest {
 		act.findViewById(R.id.wait_endcall).performClick();
 		assertMissedCall(act);
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void toneThatCannotBeOpenedLeavesTheCallSilent() {
+		Intent call = new Intent(Device.context(), PopUpIncomingHtc.class).putExtra("name", "Mom")
+				.putExtra("number", "555-1234").putExtra("ring", "content://media/internal/audio/media/99");
+		PopUpIncomingHtc act = Robolectric.buildActivity(PopUpIncomingHtc.class, call).setup().get();
+		act.findViewById(R.id.wait_endcall).performClick();
+		assertMissedCall(act);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.melratec.fakecallandsms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,7 +101,8 @@ public class FackCallActTest {
 		assertEquals(View.GONE, act.findViewById(R.id.llTimeScheuleForFackCall).getVisibility());
 		fill(act, "Boss", "555");
 		act.findViewById(R.id.btnActiveForFackCall).performClick();
-		assertTrue(act.isFinishing());
+		// the armed screen stays open to hear the shake
+		assertFalse(act.isFinishing());
 		assertNull(shadowOf(act).getNextStartedActivity());
 
 		Device.shake();
@@ -108,6 +110,7 @@ public class FackCallActTest {
 		assertEquals(PopUpIncomingHtc.class.getName(), call.getComponent().getClassName());
 		assertEquals("Boss", call.getStringExtra("name"));
 		assertEquals("555", call.getStringExtra("number"));
+		assertTrue(act.isFinishing());
 		assertNull(nextAlarm());
 	}
 
@@ -151,19 +154,23 @@ public class FackCallActTest {
 
 	@Test
 	public void callerPictureIsStoredAndShownOnBothCallScreens() throws Exception {
-		// the phone's camera leaves the photo in the media store
-		ContentValues photo = new ContentValues();
-		photo.put(MediaStore.Images.Media.DISPLAY_NAME, "me.png");
-		photo.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		Uri taken = Device.context().getContentResolver().insert(
-				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
-		OutputStream out = Device.context().getContentResolver().openOutputStream(taken);
-		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		// a picture the gallery held since yesterday
+		Uri old = addPicture();
+		ContentValues yesterday = new ContentValues();
+		yesterday.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000 - 86400);
+		Device.context().getContentResolver().update(old, yesterday, null, null);
 
 		FackCallAct act = open();
-		assertEquals(taken, pickPicture(act, 0, null));
-		assertEquals(taken, pickPicture(act, 1, new Intent().setData(taken)));
+		// a camera that leaves no photo in the media store gives no picture
+		shadowOf(act).receiveResult(choosePicture(act, 0), Activity.RESULT_OK, null);
+		assertEquals("", storedPicture(act));
+		// the phone's camera leaves the photo in the media store
+		Intent camera = choosePicture(act, 0);
+		Uri taken = addPicture();
+		shadowOf(act).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(taken.toString(), storedPicture(act));
+		shadowOf(act).receiveResult(choosePicture(act, 1), Activity.RESULT_OK, new Intent().setData(old));
+		assertEquals(old.toString(), storedPicture(act));
 
 		PopUpIncomingHtc incoming = CallScreensTest.ring("0");
 		assertEquals(View.INVISIBLE, incoming.findViewById(R.id.llDefaultUser).getVisibility());
@@ -171,15 +178,28 @@ public class FackCallActTest {
 		assertPicture(CallScreensTest.dial().findViewById(R.id.photoIVForOutgoing));
 	}
 
-	// Take Photo (0) or Choose from Gallery (1) in the picture dialog; the stored "image_uri"
-	private Uri pickPicture(FackCallAct act, int item, Intent result) {
-		act.getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE).edit().clear().commit();
+	// a 60x40 picture in the media store
+	private Uri addPicture() throws Exception {
+		ContentValues photo = new ContentValues();
+		photo.put(MediaStore.Images.Media.DISPLAY_NAME, "me.png");
+		photo.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri uri = Device.context().getContentResolver().insert(
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+		OutputStream out = Device.context().getContentResolver().openOutputStream(uri);
+		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return uri;
+	}
+
+	// Take Photo (0) or Choose from Gallery (1) in the picture dialog; the app it starts
+	private Intent choosePicture(FackCallAct act, int item) {
 		act.findViewById(R.id.btnPickIconForFackCall).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
-		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, result);
-		return Uri.parse(act.getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE)
-				.getString("image_uri", ""));
+		return shadowOf(act).getNextStartedActivityForResult().intent;
+	}
+
+	private String storedPicture(FackCallAct act) {
+		return act.getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE).getString("image_uri", "");
 	}
 
 	private void assertPicture(View view) {

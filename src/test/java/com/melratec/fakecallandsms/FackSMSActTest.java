@@ -1,6 +1,7 @@
 package com.melratec.fakecallandsms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,7 +111,8 @@ public class FackSMSActTest {
 		act.findViewById(R.id.tBtnOnShakeForFackSMS).performClick();
 		assertEquals(View.GONE, act.findViewById(R.id.llTimeScheduleForFackSMS).getVisibility());
 		act.findViewById(R.id.btnActiveForFackSMS).performClick();
-		assertTrue(act.isFinishing());
+		// the armed screen stays open to hear the shake
+		assertFalse(act.isFinishing());
 
 		Device.shake();
 		Notification notification = assertSMS("555", "Call me");
