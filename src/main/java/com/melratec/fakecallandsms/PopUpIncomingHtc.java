@@ -112,9 +112,8 @@ public class PopUpIncomingHtc extends Activity {
 			public void onClick(View v) {
 				if (mp != null)
 					mp.stop();
-				String numberStr = number;
 				AddNumToCallLog(getBaseContext().getContentResolver(),
-						numberStr, 1, calltime);
+						number, CallLog.Calls.INCOMING_TYPE, calltime);
 				mChronometer.stop();
 				finish();
 			}
@@ -126,10 +125,8 @@ public class PopUpIncomingHtc extends Activity {
 			public void onClick(View v) {
 				if (mp != null)
 					mp.stop();
-				String numberStr = number;
-
 				AddNumToCallLogMisCall(getBaseContext().getContentResolver(),
-						numberStr, 3, calltime);
+						number, CallLog.Calls.MISSED_TYPE, calltime);
 				finish();
 			}
 		});
@@ -153,7 +150,7 @@ public class PopUpIncomingHtc extends Activity {
 			if (Build.VERSION.SDK_INT < 19) {
 				File f = new File(selectedMediaBitmapPath);
 
-				String file = f.getPath().toString();
+				String file = f.getPath();
 
 				file1 = file.substring(file.indexOf(":") + 1, file.length());
 
@@ -302,7 +299,7 @@ public class PopUpIncomingHtc extends Activity {
 	public void checkIsMissCall() {
 		if (call_type.equals("Missed call")) {
 			AddNumToCallLogMisCall(getBaseContext().getContentResolver(),
-					number, 3, calltime);
+					number, CallLog.Calls.MISSED_TYPE, calltime);
 			new Thread(new Runnable() {
 
 				@Override

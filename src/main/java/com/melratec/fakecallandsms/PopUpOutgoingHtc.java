@@ -90,9 +90,7 @@ public class PopUpOutgoingHtc extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				String number = PopUpOutgoingHtc.this.number;
-
-				PopUpOutgoingHtc.this.AddNumToCallLog(getBaseContext().getContentResolver(), number,
+				AddNumToCallLog(getBaseContext().getContentResolver(), number,
 						CallLog.Calls.OUTGOING_TYPE, calltime);
 				mChronometer.stop();
 				finish();
@@ -118,7 +116,7 @@ public class PopUpOutgoingHtc extends Activity {
 			if (Build.VERSION.SDK_INT < 19) {
 
 				File pathFile = new File(selectedMediaBitmapPath);
-				filePath = pathFile.getPath().toString();
+				filePath = pathFile.getPath();
 				filePath = filePath.substring(filePath.indexOf(":") + 1, filePath.length());
 				BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
 			} else {
