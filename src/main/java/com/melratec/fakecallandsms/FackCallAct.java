@@ -76,7 +76,7 @@ public class FackCallAct extends Activity {
 	private int mId;
 	// when the camera was started, in seconds: its photo is added after that
 	private long mCaptureTime;
-	Uri mImgStr;
+	Uri mImgUri;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -255,7 +255,7 @@ public class FackCallAct extends Activity {
 									i.putExtra("name", mOnshakeName);
 									i.putExtra("number", mOnShakeNumber);
 									i.putExtra("ring", tune_path);
-									Util.imageUri = mImgStr;
+									Util.imageUri = mImgUri;
 									i.putExtra("call_type", call_type);
 									startActivity(i);
 									finish();
@@ -288,7 +288,7 @@ public class FackCallAct extends Activity {
 				Context.MODE_PRIVATE);
 		Editor editor = sharedpreferences.edit();
 
-		editor.putString("image_uri", mImgStr.toString());
+		editor.putString("image_uri", mImgUri.toString());
 		editor.commit();
 
 	}
@@ -385,7 +385,7 @@ public class FackCallAct extends Activity {
 					String uristringpic = "content://media/external/images/media/"
 							+ cursor.getInt(0);
 					picUri = Uri.parse(uristringpic);
-					mImgStr = picUri;
+					mImgUri = picUri;
 					savePrefernce();
 				}
 				if (cursor != null)
@@ -408,9 +408,9 @@ public class FackCallAct extends Activity {
 			} else if (requestCode == SELECT_FILE) {
 
 				picUri = data.getData();
-				mImgStr = data.getData();
+				mImgUri = data.getData();
 				savePrefernce();
-				Log.i("IMAGEURI", "Uri " + mImgStr);
+				Log.i("IMAGEURI", "Uri " + mImgUri);
 
 			}
 
@@ -509,7 +509,7 @@ public class FackCallAct extends Activity {
 			i.putExtra("name", edtName.getText().toString());
 			i.putExtra("number", edtNumber.getText().toString());
 			i.putExtra("ring", tune_path);
-			i.putExtra("pic", mImgStr);
+			i.putExtra("pic", mImgUri);
 			i.putExtra("call_type", call_type);
 
 		} else {
@@ -517,7 +517,7 @@ public class FackCallAct extends Activity {
 			i.putExtra("name", edtName.getText().toString());
 			i.putExtra("number", edtNumber.getText().toString());
 			i.putExtra("ring", tune_path);
-			i.putExtra("pic", mImgStr);
+			i.putExtra("pic", mImgUri);
 			i.putExtra("call_type", call_type);
 
 		}

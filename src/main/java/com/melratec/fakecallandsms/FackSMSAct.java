@@ -184,7 +184,7 @@ public class FackSMSAct extends Activity {
 						if (!edtNumber.getText().toString().equals("")) {
 							if (!edtSMS.getText().toString().equals("")) {
 								vibe.vibrate(100);
-								notifyNightModeOn();
+								notifySMS();
 								clear();
 							} else {
 								util.displayToast("Please Write Message!");
@@ -317,7 +317,7 @@ public class FackSMSAct extends Activity {
 		am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
 	}
 
-	public void notifyNightModeOn() {
+	public void notifySMS() {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		myNotification = new Notification(R.drawable.sms_icon, "SMS", System
 				.currentTimeMillis());

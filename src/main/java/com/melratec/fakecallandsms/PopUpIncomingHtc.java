@@ -45,7 +45,7 @@ public class PopUpIncomingHtc extends Activity {
 	private Util util;
 	private long calltime;
 	private Calendar c;
-	Uri mImgStr;
+	Uri mImgUri;
 
 	LinearLayout imgPhoto, llDefaultUser;
 
@@ -65,10 +65,10 @@ public class PopUpIncomingHtc extends Activity {
 		llDefaultUser = (LinearLayout) findViewById(R.id.llDefaultUser);
 		SharedPreferences sp = getSharedPreferences("MyPREFERENCES",
 				Context.MODE_PRIVATE);
-		mImgStr = Uri.parse(sp.getString("image_uri", ""));
-		Log.i("IMAGEURI", "Pop Uri " + mImgStr);
-		if (mImgStr != null && !mImgStr.equals("null")
-				&& mImgStr.toString().length() > 0)
+		mImgUri = Uri.parse(sp.getString("image_uri", ""));
+		Log.i("IMAGEURI", "Pop Uri " + mImgUri);
+		if (mImgUri != null && !mImgUri.equals("null")
+				&& mImgUri.toString().length() > 0)
 			setImage();
 
 		TextView tv = (TextView) findViewById(R.id.nameTV);
@@ -130,11 +130,11 @@ public class PopUpIncomingHtc extends Activity {
 				finish();
 			}
 		});
-		playDefaultNotificationSound();
+		playRingTone();
 	}
 
 	private void setImage() {
-		Uri selectedImageUri = mImgStr;
+		Uri selectedImageUri = mImgUri;
 		String selectedMediaBitmapPath = null;
 		if (Build.VERSION.SDK_INT < 19) {
 			if (selectedImageUri.toString().startsWith("file:///")) 
@@ -145,16 +145,16 @@ public class PopUpIncomingHtc extends Activity {
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			String file1 = null;
+			String filePath = null;
 
 			if (Build.VERSION.SDK_INT < 19) {
 				File f = new File(selectedMediaBitmapPath);
 
 				String file = f.getPath();
 
-				file1 = file.substring(file.indexOf(":") + 1, file.length());
+				filePath = file.substring(file.indexOf(":") + 1, file.length());
 
-				BitmapFactory.decodeStream(new FileInputStream(file1), null, o);
+				BitmapFactory.decodeStream(new FileInputStream(filePath), null, o);
 			} else {
 				FileDescriptor fileDescriptor = null;
 
@@ -186,7 +186,7 @@ public class PopUpIncomingHtc extends Activity {
 			o2.inPurgeable = true;
 			Bitmap bmp = null;
 			if (Build.VERSION.SDK_INT < 19) {
-				bmp = BitmapFactory.decodeStream(new FileInputStream(file1),
+				bmp = BitmapFactory.decodeStream(new FileInputStream(filePath),
 						null, o2);
 			} else {
 				FileDescriptor fileDescriptor = null;
@@ -274,13 +274,13 @@ public class PopUpIncomingHtc extends Activity {
 			resolver.insert(CallLog.Calls.CONTENT_URI, values);
 	}
 
-	private void playDefaultNotificationSound() {
-		Uri tempUri;
+	private void playRingTone() {
+		Uri toneUri;
 		if (ring.equals("0"))
-			tempUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+			toneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 		else
-			tempUri = Uri.parse(ring);
-		mp = MediaPlayer.create(this, tempUri);
+			toneUri = Uri.parse(ring);
+		mp = MediaPlayer.create(this, toneUri);
 		// the tone can't be opened: the call rings silently
 		if (mp == null)
 			return;
@@ -288,7 +288,7 @@ public class PopUpIncomingHtc extends Activity {
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer player) {
 				call_type = "Missed call";
 				checkIsMissCall();
 			}

@@ -30,7 +30,7 @@ import java.util.Calendar;
 
 public class PopUpOutgoingHtc extends Activity {
 
-	Uri mImgStr;
+	Uri mImgUri;
 	ImageView imgPhoto;
 	Calendar calendar;
 
@@ -60,10 +60,10 @@ public class PopUpOutgoingHtc extends Activity {
 		imgPhoto = (ImageView) findViewById(R.id.photoIVForOutgoing);
 
 		SharedPreferences sharedpreferences = getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE);
-		mImgStr = Uri.parse(sharedpreferences.getString("image_uri", ""));
-		if (mImgStr != null && !mImgStr.equals("null") && mImgStr.toString().length() > 0) {
+		mImgUri = Uri.parse(sharedpreferences.getString("image_uri", ""));
+		if (mImgUri != null && !mImgUri.equals("null") && mImgUri.toString().length() > 0) {
 
-			Log.i("IMAGEURI", "pop Uri " + mImgStr);
+			Log.i("IMAGEURI", "pop Uri " + mImgUri);
 			setImage();
 
 		}
@@ -71,11 +71,11 @@ public class PopUpOutgoingHtc extends Activity {
 		TextView tvSims = (TextView) findViewById(R.id.sim_nameForOutgoing);
 		tvSims.setText("BSNL");
 
-		TextView tvNumber = (TextView) findViewById(R.id.nameTVForOutgoing);
-		tvNumber.setText(name);
+		TextView tvName = (TextView) findViewById(R.id.nameTVForOutgoing);
+		tvName.setText(name);
 
-		TextView tvName = (TextView) findViewById(R.id.numberTVForOutgoing);
-		tvName.setText(number);
+		TextView tvNumber = (TextView) findViewById(R.id.numberTVForOutgoing);
+		tvNumber.setText(number);
 
 		tvIncall = (TextView) findViewById(R.id.incomingTVForOutgoing);
 		tvIncall.setText("Dailing");
@@ -99,7 +99,7 @@ public class PopUpOutgoingHtc extends Activity {
 	}
 
 	private void setImage() {
-		Uri selectedImageUri = mImgStr;
+		Uri selectedImageUri = mImgUri;
 		String selectedMediaBitmapPath = null;
 		if (Build.VERSION.SDK_INT < 19) {
 
@@ -167,7 +167,7 @@ public class PopUpOutgoingHtc extends Activity {
 
 	}
 
-	public void AddNumToCallLog(ContentResolver cResolver, String strNum, int callType, long hangTime) {
+	public void AddNumToCallLog(ContentResolver cResolver, String strNum, int callType, long startTime) {
 
 		while (strNum.contains("-")) {
 			strNum = strNum.substring(0, strNum.indexOf('-')) + strNum.substring(strNum.indexOf('-') + 1, strNum.length());
@@ -177,8 +177,8 @@ public class PopUpOutgoingHtc extends Activity {
 
 		ContentValues values = new ContentValues();
 		values.put(CallLog.Calls.NUMBER, strNum);
-		values.put(CallLog.Calls.DATE, hangTime);
-		values.put(CallLog.Calls.DURATION, (cal.getTimeInMillis() - hangTime) / 1000);
+		values.put(CallLog.Calls.DATE, startTime);
+		values.put(CallLog.Calls.DURATION, (cal.getTimeInMillis() - startTime) / 1000);
 		values.put(CallLog.Calls.TYPE, callType);
 		values.put(CallLog.Calls.NEW, 1);
 
