@@ -136,7 +136,7 @@ public class PopUpIncomingHtc extends Activity {
 	private void setImage() {
 		Uri selectedImageUri = mImgUri;
 		String selectedMediaBitmapPath = null;
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			if (selectedImageUri.toString().startsWith("file:///")) 
 				   selectedMediaBitmapPath = selectedImageUri.toString();
 				   else selectedMediaBitmapPath = Util.getPath(this, selectedImageUri);
@@ -147,7 +147,7 @@ public class PopUpIncomingHtc extends Activity {
 			o.inJustDecodeBounds = true;
 			String filePath = null;
 
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				File f = new File(selectedMediaBitmapPath);
 
 				String file = f.getPath();
@@ -185,7 +185,7 @@ public class PopUpIncomingHtc extends Activity {
 			o2.inSampleSize = scale;
 			o2.inPurgeable = true;
 			Bitmap bmp = null;
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				bmp = BitmapFactory.decodeStream(new FileInputStream(filePath),
 						null, o2);
 			} else {

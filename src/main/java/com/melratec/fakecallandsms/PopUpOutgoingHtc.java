@@ -101,7 +101,7 @@ public class PopUpOutgoingHtc extends Activity {
 	private void setImage() {
 		Uri selectedImageUri = mImgUri;
 		String selectedMediaBitmapPath = null;
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
 			if (selectedImageUri.toString().startsWith("file:///")) {
 				selectedMediaBitmapPath = selectedImageUri.toString();
@@ -113,7 +113,7 @@ public class PopUpOutgoingHtc extends Activity {
 			String filePath = null;
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
 				File pathFile = new File(selectedMediaBitmapPath);
 				filePath = pathFile.getPath();
@@ -143,7 +143,7 @@ public class PopUpOutgoingHtc extends Activity {
 			options.inPurgeable = true;
 
 			Bitmap bmp = null;
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				bmp = BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
 			} else {
 				ParcelFileDescriptor parcelFileDescriptor;
